@@ -1,0 +1,6 @@
+package driver;
+
+class BemaInteger {
+
+	public int number;
+}

@@ -1,0 +1,6 @@
+package driver;
+
+class BemaString {
+
+	public String buffer;
+}
