@@ -1,6 +1,9 @@
 package driver;
 
+import com.sun.jna.Function;
+import com.sun.jna.Library;
 import com.sun.jna.Native;
+import com.sun.jna.Platform;
 import com.sun.jna.win32.StdCallLibrary;
 
 import gnu.io.CommPortIdentifier;
@@ -10,6 +13,7 @@ import gnu.io.SerialPort;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Scanner;
@@ -49,13 +53,14 @@ public class BemaDriver {
     private int baudRate = 9600;
     
 	public BemaDriver(){
-		System.load("C:/Windows/SysWOW64/BemaFI32.dll");
+		System.load(System.getProperty("BemaFI32.dll", "C:/Windows/SysWOW64/BemaFI32.dll"));
 	}
 	
 	public interface Bematech extends StdCallLibrary
 	{
 		//Instanciamos la dll BemaFI32
-		final Bematech lib =( Bematech)Native.loadLibrary("BemaFI32", Bematech.class);
+		final Bematech lib =( Bematech)Native.loadLibrary("BemaFI32", Bematech.class, Collections.singletonMap(Library.OPTION_CALLING_CONVENTION,
+				Platform.isWindows() ? StdCallLibrary.STDCALL_CONVENTION : Function.C_CONVENTION));
 		
 		public int Bematech_FI_VerificaFormasPago(byte[] resp);
 		
@@ -198,6 +203,13 @@ public class BemaDriver {
 		
 		//GUILLOTINA
 		Clase.ActivaGuill = 0; //0=Activa parte 1=Desactiva
+		
+		resp = Clase.AtivaDesativaGuilhotina();
+		if (!resp) 
+		  return;
+		resp = Clase.EmiteFactura();
+		if (!resp) 
+		  return;
 		
 		Clase.NumeroCupon();
 	}
@@ -468,7 +480,7 @@ public class BemaDriver {
 		 resp = ProcesarRetorno(iRetorno, metodo);
 		 if (!resp) return "false";
 		 
-		  Scanner scan = new Scanner(new File("C:/Retorno.txt"));
+		  Scanner scan = new Scanner(new File(System.getProperty("BemaFI32.retorno", "C:/Retorno.txt")));
 		  nrocupon = scan.nextLine();
 		  MostrarMsj(nrocupon);
 		

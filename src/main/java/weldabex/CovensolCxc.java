@@ -30,9 +30,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
-
 public class CovensolCxc{
 
     private static final long serialVersionUID = 1L;
@@ -326,12 +323,12 @@ public class CovensolCxc{
     
     private static String base64Encode(byte[] bytes)
     {
-        return new BASE64Encoder().encode(bytes);
+        return Base64.getMimeEncoder().encodeToString(bytes);
     }
 
     private static byte[] base64Decode(String property) throws IOException
     {
-        return new BASE64Decoder().decodeBuffer(property);
+        return Base64.getMimeDecoder().decode(property);
     }
 
     public static String encryptCov(String key, String iv, String cleartext) throws GeneralSecurityException, IOException
