@@ -121,12 +121,13 @@ int Bematech_FI_TotalizaCupomMFD(void)
 
 int Bematech_FI_EfectuaFormaPago(const char *forma, const char *valor)
 {
-	long long milesimas;
+	long long milesimas, pago;
 	char texto[32];
 	if (!Busca(forma, FormasPago, CANTIDAD(FormasPago)) || !LeeNumero(valor, &milesimas))
 		return -2;
-	Pagado += (milesimas + 5) / 10;
-	Imprime("%s %s\n", forma, Importe((milesimas + 5) / 10, texto));
+	pago = (milesimas + 5) / 10;
+	Pagado += pago;
+	Imprime("%s %s\n", forma, Importe(pago, texto));
 	if (Pagado >= Total)
 		Imprime("CAMBIO %s\n", Importe(Pagado - Total, texto));
 	return 1;
