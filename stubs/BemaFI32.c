@@ -56,6 +56,21 @@ static const char *Importe(long long centimos, char *texto)
 	return texto;
 }
 
+/* Ajuste sobre una base en céntimos: % = porcentaje, $ = valor; 0 si el tipo o el valor no sirven */
+static int Ajuste(long long base, const char *tipo, const char *valor, long long *ajuste)
+{
+	long long milesimas;
+	if (!LeeNumero(valor, &milesimas))
+		return 0;
+	if (strcmp(tipo, "%") == 0)
+		*ajuste = (base * milesimas + 50000) / 100000;
+	else if (strcmp(tipo, "$") == 0)
+		*ajuste = (milesimas + 5) / 10;
+	else
+		return 0;
+	return 1;
+}
+
 static int Busca(const char *texto, const char **tabla, int cantidad)
 {
 	for (int i = 0; i < cantidad; i++)
@@ -74,15 +89,19 @@ int Bematech_FI_AbreCupon(const char *cliente)
 int Bematech_FI_VendeItem(const char *codigo, const char *descripcion, const char *aliquota, const char *tipoCantidad,
 		const char *cantidad, int decimales, const char *valorUnitario, const char *tipoDescuento, const char *valorDescuento)
 {
-	long long cant, precio;
+	long long cant, precio, descuento;
 	char texto[32];
 	if (!Busca(aliquota, Aliquotas, CANTIDAD(Aliquotas)))
 		return -3;
 	if (!LeeNumero(cantidad, &cant) || !LeeNumero(valorUnitario, &precio))
 		return -2;
 	long long monto = (cant * precio + 5000) / 10000;
-	Subtotal += monto;
+	if (!Ajuste(monto, tipoDescuento, valorDescuento, &descuento))
+		return -2;
+	Subtotal += monto - descuento;
 	Imprime("%s %s %s x %s %s\n", codigo, descripcion, cantidad, valorUnitario, Importe(monto, texto));
+	if (descuento > 0)
+		Imprime("DESCUENTO %s\n", Importe(descuento, texto));
 	return 1;
 }
 
@@ -96,16 +115,10 @@ int Bematech_FI_SubTotalizaCupomMFD(void)
 /* D = descuento, I = incremento; % = porcentaje, $ = valor */
 int Bematech_FI_IniciaCierreCupon(const char *descuentoIncremento, const char *tipo, const char *valor)
 {
-	long long milesimas, ajuste;
+	long long ajuste;
 	char texto[32];
 	int descuento = strcmp(descuentoIncremento, "D") == 0;
-	if ((!descuento && strcmp(descuentoIncremento, "I") != 0) || !LeeNumero(valor, &milesimas))
-		return -2;
-	if (strcmp(tipo, "%") == 0)
-		ajuste = (Subtotal * milesimas + 50000) / 100000;
-	else if (strcmp(tipo, "$") == 0)
-		ajuste = (milesimas + 5) / 10;
-	else
+	if ((!descuento && strcmp(descuentoIncremento, "I") != 0) || !Ajuste(Subtotal, tipo, valor, &ajuste))
 		return -2;
 	Total = descuento ? Subtotal - ajuste : Subtotal + ajuste;
 	Imprime("%s %s\n", descuento ? "DESCUENTO" : "INCREMENTO", Importe(ajuste, texto));

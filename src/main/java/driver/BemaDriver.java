@@ -394,7 +394,7 @@ public class BemaDriver {
       	
       	//ITEMS VENDE ITEM NORMAL
   		int iRetorno = Bematech.lib.Bematech_FI_VendeItem(coditem, descitem, aliquota, 
-				tipocantidad, cantidad, 2, valoruni, "%", "0000"); //Codigo, Descripcion, Aliquota, TipoCantidad, Cantidad, Decimales, valoruni, Tipo Desconto, Valor Desconto
+				tipocantidad, cantidad, 2, valoruni, "%", desc); //Codigo, Descripcion, Aliquota, TipoCantidad, Cantidad, Decimales, valoruni, Tipo Desconto, Valor Desconto
 		
   		resp = ProcesarRetorno(iRetorno, metodo);
     	if (!resp) 

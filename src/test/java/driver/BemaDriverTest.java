@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.jna.Library;
+import com.sun.jna.Native;
 
 // Pruebas de BemaDriver contra la impresora sustituta de stubs/BemaFI32.c
 public class BemaDriverTest {
@@ -35,6 +40,30 @@ public class BemaDriverTest {
 		return salida.toString(StandardCharsets.UTF_8);
 	}
 
+	// La impresora sustituta imprime su papel en el descriptor 1 del proceso: se lleva un rato a un archivo
+	interface LibC extends Library {
+		LibC C = Native.load("c", LibC.class);
+		int dup(int fd);
+		int dup2(int fd, int nuevo);
+		int open(String ruta, int flags, int modo);
+		int close(int fd);
+	}
+
+	private String Papel(Runnable impresion) throws Exception {
+		File papel = File.createTempFile("papel", ".txt");
+		papel.deleteOnExit();
+		int copia = LibC.C.dup(1), fd = LibC.C.open(papel.getPath(), 1, 0); // O_WRONLY
+		LibC.C.dup2(fd, 1);
+		LibC.C.close(fd);
+		try {
+			impresion.run();
+		} finally {
+			LibC.C.dup2(copia, 1);
+			LibC.C.close(copia);
+		}
+		return Files.readString(papel.toPath());
+	}
+
 	@Test
 	public void MainEmiteLaFacturaYLeeElNumeroDelCupon() throws Exception {
 		int anterior = Integer.parseInt(driver.NumeroCupon());
@@ -48,10 +77,14 @@ public class BemaDriverTest {
 	}
 
 	@Test
-	public void VendeItemConAliquotaNoProgramada() throws Exception {
-		JSONObject item = new JSONObject("{\"coditem\":\"0013\",\"descitem\":\"Arroz\",\"aliquota\":\"0500\",\"unimed\":\"UN\","
-				+ "\"tipocantidad\":\"F\",\"cantidad\":\"1,000\",\"valoruni\":\"36,00\",\"inc\":\"00,00\",\"desc\":\"00,00\",\"redondear\":\"false\"}");
+	public void VendeItemConDescuentoYConAliquotaNoProgramada() throws Exception {
+		JSONObject item = new JSONObject("{\"coditem\":\"0013\",\"descitem\":\"Arroz\",\"aliquota\":\"1200\",\"unimed\":\"UN\","
+				+ "\"tipocantidad\":\"F\",\"cantidad\":\"1,000\",\"valoruni\":\"36,00\",\"inc\":\"00,00\",\"desc\":\"10,00\",\"redondear\":\"false\"}");
 
+		String papel = Papel(() -> assertTrue(driver.VendeItem(item)));
+		assertTrue(papel, papel.contains("36,00\nDESCUENTO 3,60"));
+
+		item.put("aliquota", "0500");
 		assertFalse(driver.VendeItem(item));
 		assertTrue(Salida().contains("VendeItem: Aliquota no programada !"));
 	}
