@@ -59,7 +59,7 @@ public class BemaDriver {
 	public interface Bematech extends StdCallLibrary
 	{
 		//Instanciamos la dll BemaFI32
-		final Bematech lib =( Bematech)Native.loadLibrary("BemaFI32", Bematech.class, Collections.singletonMap(Library.OPTION_CALLING_CONVENTION,
+		final Bematech lib = Native.loadLibrary("BemaFI32", Bematech.class, Collections.singletonMap(Library.OPTION_CALLING_CONVENTION,
 				Platform.isWindows() ? StdCallLibrary.STDCALL_CONVENTION : Function.C_CONVENTION));
 		
 		public int Bematech_FI_VerificaFormasPago(byte[] resp);
@@ -258,11 +258,6 @@ public class BemaDriver {
 	
 		Bematech.lib.Bematech_FI_VerificaEstadoImpresora(ACK, ST1, ST2);
 		
-		String ack="", st1="", st2="";
-		ack=new String(ACK);
-		st1=new String(ST1);
-		st2=new String(ST2);
-    
 		MostrarMsj(ACK[0] + "-" + ST1[0] + "-" + ST2[0]);    
 		
 		return true;
@@ -490,10 +485,6 @@ public class BemaDriver {
 	//RETORNO DE ALICUOTAS
 	public void RetornoAliquotas()
 	{
-	  	 BemaInteger Alicuota1 = new BemaInteger();
-	  	 BemaInteger Alicuota2 = new BemaInteger();
-	  	 BemaInteger Alicuota3 = new BemaInteger();
-	  	 BemaInteger Alicuota4 = new BemaInteger();
 	  	 byte[] resp = new byte[79];
 	  		
 	  	 Bematech.lib.Bematech_FI_RetornoAliquotas(resp);
@@ -524,10 +515,6 @@ public class BemaDriver {
 	//FORMAS DE PAGO
 	public void FormasDePago()
 	{
-	  	 BemaInteger Alicuota1 = new BemaInteger();
-	  	 BemaInteger Alicuota2 = new BemaInteger();
-	  	 BemaInteger Alicuota3 = new BemaInteger();
-	  	 BemaInteger Alicuota4 = new BemaInteger();
 	  	 byte[] resp = new byte[3017];
 		
 		 Bematech.lib.Bematech_FI_VerificaFormasPago(resp);
@@ -558,17 +545,12 @@ public class BemaDriver {
 	//Simbolo de la moneda
 	public void SimboloMoneda()
 	{
-	  	 BemaInteger Alicuota1 = new BemaInteger();
-	  	 BemaInteger Alicuota2 = new BemaInteger();
-	  	 BemaInteger Alicuota3 = new BemaInteger();
-	  	 BemaInteger Alicuota4 = new BemaInteger();
 	  	 byte[] resp = new byte[3];
 		
 		 Bematech.lib.Bematech_FI_SimboloMoneda(resp);
 		
 		 String sValor = "";
 		 String hexdig = "";
-		 int campo    = 1;
 		 
 		  	for (int i = 0; i < resp.length; i++){
 		  		hexdig = "" + (char) resp[i];
