@@ -443,7 +443,7 @@ public class CovensolCxc{
         ResultSetMetaData metaFila = fila.getMetaData();
         int NroCol = metaFila.getColumnCount();
         for (int i = 1; i <= NroCol; i++) {
-                String nombre = metaFila.getColumnName (i).toString();  // Nombre Campo
+                String nombre = metaFila.getColumnName (i);  // Nombre Campo
                 String valor  = fila.getString(i);
                 Datos.put(nombre, valor);
         }
@@ -467,13 +467,11 @@ public class CovensolCxc{
         rs.last();
         rs.getRow();
         rs.beforeFirst();
-        int i = 1;
         while (rs.next()){
             this.fila = rs;
             String clave = rs.getString("entry").trim();
             String valor  = rs.getString("value").trim();                
             CfgCxc.put(clave, valor);    
-            i++;
         }
         ConfCxc = CfgCxc;
         rs.close();
